@@ -1,0 +1,5 @@
+package com.bellador.tv;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
