@@ -35,7 +35,6 @@ public class AsyncSimpleTask {
 		SimpleTaskByParam myTask = new SimpleTaskByParam();
 		myTask.executeSingle(obj);
 
-		myTask.executeSingle(myMethod);
 	}
 
 	/**

@@ -1,0 +1,8 @@
+package com.bellador.tv.base;
+
+/**
+ * 请求方式
+ */
+public enum HttpMethodEnum {
+	GET, POST
+}
