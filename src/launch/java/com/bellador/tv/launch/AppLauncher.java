@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.bellador.tv.lib.pullfresh.PullToRefreshGridView;
 import com.bellador.tv.model.ListCommonInfo;
 import com.bellador.tv.model.SlidingMenuInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URI;
@@ -48,6 +50,11 @@ public class AppLauncher {
 		URI server = URI.create(RuntimeEnvironment.getApplication().getString(R.string.server_address));
 		BelladorServer serverReplacement = BelladorServer.start(server.getPort());
 		try {
+			// Robolectric's native graphics look up their JNI classes on first use, which fails on the
+			// image loader's threads: make that first use here, on the test thread.
+			ByteArrayOutputStream pixel = new ByteArrayOutputStream();
+			Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, pixel);
+			BitmapFactory.decodeByteArray(pixel.toByteArray(), 0, pixel.size());
 			Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 					.setClass(RuntimeEnvironment.getApplication(), LoadingActivity.class);
 			LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, launcher).setup().get();
@@ -60,8 +67,11 @@ public class AppLauncher {
 				shadowOf(Looper.getMainLooper()).idle();
 				Thread.sleep(50);
 			}
-			Thread.sleep(500);
-			shadowOf(Looper.getMainLooper()).idle();
+			// covers load off the main thread
+			for (int i = 0; i < 30; i++) {
+				Thread.sleep(100);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
 
 			System.out.println("Title: " + ((TextView) main.findViewById(R.id.top_title)).getText());
 			Adapter menuAdapter = menu.getAdapter();
