@@ -1,0 +1,72 @@
+package com.bellador.tv;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.bellador.tv.activity.LoadingActivity;
+import com.bellador.tv.activity.MainActivity;
+import com.bellador.tv.database.DBOpenHelper;
+
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.BelladorServer;
+
+/**
+ * What the tests share: the server replacement at the address the app's setting names, waiting
+ * for the app's background tasks, and the app started from its launcher activity.
+ */
+public final class AppTestSupport {
+
+	private AppTestSupport() {
+	}
+
+	/**
+	 * Starts the server replacement. The app's database helper is a static singleton that would
+	 * outlive the test's application, so it is dropped here first.
+	 */
+	public static BelladorServer startServer() throws Exception {
+		Field helper = DBOpenHelper.class.getDeclaredField("instance");
+		helper.setAccessible(true);
+		helper.set(null, null);
+		URI address = URI.create(RuntimeEnvironment.getApplication().getString(R.string.server_address));
+		return BelladorServer.start(address.getPort());
+	}
+
+	/** Runs the main looper until the condition holds (background tasks post their results there). */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+		fail("timed out waiting for the app");
+	}
+
+	/** Runs the main looper for the given time, for work that shows no sign of its end. */
+	public static void settle(long millis) throws Exception {
+		for (long waited = 0; waited < millis; waited += 50) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Starts the app from its launcher activity and returns the main screen that the splash opens. */
+	public static MainActivity startApp() {
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClass(RuntimeEnvironment.getApplication(), LoadingActivity.class);
+		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, launcher).setup().get();
+		Intent main = shadowOf(loading).getNextStartedActivity();
+		return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+	}
+}
