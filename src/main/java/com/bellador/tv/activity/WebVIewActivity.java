@@ -210,7 +210,6 @@ public class WebVIewActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		// A fullscreen view is hidden through the same client callback, which restores the page
 		// layout and portrait orientation.
 		if (mCustomView != null) {
