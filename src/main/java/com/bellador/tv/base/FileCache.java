@@ -9,10 +9,11 @@ import java.security.MessageDigest;
 
 /**
  * json 数据的文件缓存，每个 URL 对应一个文件
- * SD卡可用时放在 SD卡的 bellador/data 下，否则放在应用缓存目录的 bellador/data 下
+ * SD卡可用时放在 SD卡的 bellador/data 下，否则放在应用缓存目录的 bellador-data 下(清除缓存时与网页缓存一起清除)
  */
 public class FileCache {
 	private static final String JSON_CACHE_DIR = "bellador/data";
+	private static final String JSON_CACHE_DIR_INTERNAL = "bellador-data";
 
 	/**
 	 * 获取 URL 对应的缓存文件(文件不一定存在)，目录不存在时创建
@@ -49,7 +50,7 @@ public class FileCache {
 			}
 		}
 		if (dir == null) {
-			dir = new File(BelladorApplication.getInstance().getCacheDir(), JSON_CACHE_DIR);
+			dir = new File(BelladorApplication.getInstance().getCacheDir(), JSON_CACHE_DIR_INTERNAL);
 			if (!dir.isDirectory()) {
 				dir.mkdirs();
 			}

@@ -82,7 +82,7 @@ public class FollowFavFragment extends BaseFragment implements AdapterView.OnIte
 		
 		@Override
 		protected void onPostExecute(ArrayList<FavInfo> result) {
-			if(result != null && !result.isEmpty()){
+			if(result != null){
 				mList.clear();
 				mList.addAll(result);
 			}

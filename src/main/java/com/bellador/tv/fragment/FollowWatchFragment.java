@@ -81,7 +81,7 @@ public class FollowWatchFragment extends BaseFragment implements AdapterView.OnI
 		
 		@Override
 		protected void onPostExecute(ArrayList<WatchInfo> result) {
-			if(result != null && !result.isEmpty()){
+			if(result != null){
 				mList.clear();
 				mList.addAll(result);
 			}
