@@ -19,8 +19,8 @@ import com.bellador.tv.lib.pullfresh.PullToRefreshGridView;
 import com.bellador.tv.model.ListCommonInfo;
 import com.bellador.tv.model.SlidingMenuInfo;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.net.URI;
 
@@ -52,9 +52,13 @@ public class AppLauncher {
 		try {
 			// Robolectric's native graphics look up their JNI classes on first use, which fails on the
 			// image loader's threads: make that first use here, on the test thread.
-			ByteArrayOutputStream pixel = new ByteArrayOutputStream();
-			Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, pixel);
-			BitmapFactory.decodeByteArray(pixel.toByteArray(), 0, pixel.size());
+			File pixel = File.createTempFile("pixel", ".png");
+			FileOutputStream pixelOut = new FileOutputStream(pixel);
+			Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, pixelOut);
+			pixelOut.close();
+			BitmapFactory.decodeFile(pixel.getPath());
+			BitmapFactory.decodeStream(new FileInputStream(pixel)).recycle();
+			pixel.delete();
 			Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 					.setClass(RuntimeEnvironment.getApplication(), LoadingActivity.class);
 			LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, launcher).setup().get();
