@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.bellador.tv.activity.LoadingActivity;
 import com.bellador.tv.activity.MainActivity;
 import com.bellador.tv.database.DBOpenHelper;
+import com.bellador.tv.util.ViewUtils;
 
 import java.lang.reflect.Field;
 import java.net.URI;
@@ -29,15 +30,20 @@ public final class AppTestSupport {
 	}
 
 	/**
-	 * Starts the server replacement. The app's database helper is a static singleton that would
-	 * outlive the test's application, so it is dropped here first.
+	 * Starts the server replacement. The app's database helper and its one Toast are static and
+	 * would outlive the test's application, so they are dropped here first.
 	 */
 	public static BelladorServer startServer() throws Exception {
-		Field helper = DBOpenHelper.class.getDeclaredField("instance");
-		helper.setAccessible(true);
-		helper.set(null, null);
+		clear(DBOpenHelper.class, "instance");
+		clear(ViewUtils.class, "mToast");
 		URI address = URI.create(RuntimeEnvironment.getApplication().getString(R.string.server_address));
 		return BelladorServer.start(address.getPort());
+	}
+
+	private static void clear(Class<?> owner, String field) throws Exception {
+		Field f = owner.getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(null, null);
 	}
 
 	/** Runs the main looper until the condition holds (background tasks post their results there). */
