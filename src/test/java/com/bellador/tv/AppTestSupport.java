@@ -15,6 +15,7 @@ import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.concurrent.Callable;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,11 +34,44 @@ public final class AppTestSupport {
 	 * Starts the server replacement. The app's database helper and its one Toast are static and
 	 * would outlive the test's application, so they are dropped here first.
 	 */
-	public static BelladorServer startServer() throws Exception {
+	private static BelladorServer startServer() throws Exception {
 		clear(DBOpenHelper.class, "instance");
 		clear(ViewUtils.class, "mToast");
 		URI address = URI.create(RuntimeEnvironment.getApplication().getString(R.string.server_address));
 		return BelladorServer.start(address.getPort());
+	}
+
+	/**
+	 * The server replacement around each test: {@code @Rule public final AppTestSupport.ServerRule
+	 * server = new AppTestSupport.ServerRule();}. A test may stop it and start it again; whatever
+	 * runs at the test's end is stopped once.
+	 */
+	public static final class ServerRule extends ExternalResource {
+		private BelladorServer running;
+
+		@Override
+		protected void before() throws Exception {
+			start();
+		}
+
+		@Override
+		protected void after() {
+			stop();
+		}
+
+		/** Starts the server replacement through {@link #startServer()}, stopping a running one first. */
+		public void start() throws Exception {
+			stop();
+			running = startServer();
+		}
+
+		/** Stops the server replacement; does nothing when it is already stopped. */
+		public void stop() {
+			if (running != null) {
+				running.stop();
+				running = null;
+			}
+		}
 	}
 
 	private static void clear(Class<?> owner, String field) throws Exception {

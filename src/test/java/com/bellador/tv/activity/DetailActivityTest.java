@@ -1,6 +1,5 @@
 package com.bellador.tv.activity;
 
-import static com.bellador.tv.AppTestSupport.startServer;
 import static com.bellador.tv.AppTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -16,6 +15,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.bellador.tv.AppTestSupport;
 import com.bellador.tv.R;
 import com.bellador.tv.database.DBService;
 import com.bellador.tv.model.DetailEpisodesInfo;
@@ -27,7 +27,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,17 +40,12 @@ import stubserver.BelladorServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {
-	private BelladorServer server;
+	@Rule
+	public final AppTestSupport.ServerRule server = new AppTestSupport.ServerRule();
 	private DetailActivity detail;
-
-	@Before
-	public void setUp() throws Exception {
-		server = startServer();
-	}
 
 	@After
 	public void tearDown() {
-		server.stop();
 		System.clearProperty(BelladorServer.DATA_PROPERTY);
 	}
 
@@ -182,8 +177,7 @@ public class DetailActivityTest {
 				+ "901\t2\t二十五\t已完结\t0\t1\t2024-01-01 10:00\t/cover/901.jpg\t-\n"
 				+ "[episodes]\n901\tyouku\t1-25\thttp://v.youku.com/e{n}.html\n").getBytes("UTF-8"));
 		System.setProperty(BelladorServer.DATA_PROPERTY, data.toString());
-		server.stop();
-		server = startServer();
+		server.start();
 		open("901", "二十五");
 		assertEquals("1-25", text(R.id.tvItemSelect).getText().toString());
 		ListView pages = pageChooser();

@@ -19,31 +19,24 @@ import java.io.PrintStream;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.BelladorServer;
-
 /** Job 13: sign in through QQ (token from the server) and Weibo. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-	private BelladorServer server;
+	@Rule
+	public final AppTestSupport.ServerRule server = new AppTestSupport.ServerRule();
 	private LoginActivity login;
 
 	@Before
 	public void setUp() throws Exception {
-		server = AppTestSupport.startServer();
 		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private void signInWithQQ(final String toast) throws Exception {

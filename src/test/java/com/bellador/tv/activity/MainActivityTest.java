@@ -26,27 +26,15 @@ import com.bellador.tv.model.WatchInfo;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.BelladorServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-	private BelladorServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppTestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final AppTestSupport.ServerRule server = new AppTestSupport.ServerRule();
 
 	private static AbsListView list(MainActivity main, int id) {
 		View v = main.findViewById(id);
@@ -134,12 +122,12 @@ public class MainActivityTest {
 		}, null);
 		AsyncTask.SERIAL_EXECUTOR.execute(queued);
 		queued.get();
-		server = AppTestSupport.startServer();
+		server.start();
 		assertEquals("纪录片", ((SlidingMenuInfo) waitCount(startApp(), R.id.lvSlidingMenu, 5).getItemAtPosition(4)).getName());
 		server.stop();
 		MainActivity main = startApp();
 		AbsListView menu = waitCount(main, R.id.lvSlidingMenu, 5);
-		server = AppTestSupport.startServer();
+		server.start();
 		View left = main.findViewById(R.id.top_left_button);
 		left.performClick();
 		assertTrue(menu.isShown());

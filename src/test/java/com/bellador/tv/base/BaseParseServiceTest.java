@@ -15,33 +15,26 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.BelladorServer;
-
 /** The cache modes and failure codes of BaseParseService under every BelladorProcess call. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseParseServiceTest {
 	private static final String CACHED = "{\"status\":\"ok\",\"list\":\"cached\"}";
-	private BelladorServer server;
+	@Rule
+	public final AppTestSupport.ServerRule server = new AppTestSupport.ServerRule();
 	private String categories;
 	private File cache;
 
 	@Before
 	public void setUp() throws Exception {
-		server = AppTestSupport.startServer();
 		categories = RuntimeEnvironment.getApplication().getString(R.string.server_address) + "/api/categories";
 		cache = FileCache.getJsonFile(categories);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private BaseResponseModel get(String url, ReadCacheEnum mode, int seconds) {

@@ -19,40 +19,35 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.File;
 import java.util.concurrent.Callable;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.BelladorServer;
-
 /** Job 14: the data layer: answers cached per URL, covers through the project's disc cache. */
 @RunWith(RobolectricTestRunner.class)
 public class BelladorProcessTest {
+	@Rule
+	public final AppTestSupport.ServerRule server = new AppTestSupport.ServerRule();
 
 	@Test
 	public void fillsModelsServesRepeatsFromCacheAndLoadsCovers() throws Exception {
-		BelladorServer server = AppTestSupport.startServer();
-		BelladorModel first;
 		final ImageView cover = new ImageView(RuntimeEnvironment.getApplication());
-		String coverUrl;
-		try {
-			first = BelladorProcess.getRecommendUpdateList("2", 1);
-			assertNull(first.getException());
-			assertEquals(20, first.getRecommendUpdateList().size());
-			assertTrue(FileCache.getJsonFile(first.getUrl()).exists());
+		BelladorModel first = BelladorProcess.getRecommendUpdateList("2", 1);
+		assertNull(first.getException());
+		assertEquals(20, first.getRecommendUpdateList().size());
+		assertTrue(FileCache.getJsonFile(first.getUrl()).exists());
 
-			coverUrl = first.getRecommendUpdateList().get(0).getCoverUrl();
-			ImageLoader.getInstance().clearMemoryCache();
-			ImageLoader.getInstance().displayImage(coverUrl, cover, AsycImageOptions.getInstance().getDisplayImageOptions());
-			waitFor(new Callable<Boolean>() {
-				public Boolean call() {
-					return cover.getDrawable() instanceof BitmapDrawable;
-				}
-			});
-		} finally {
-			server.stop();
-		}
+		String coverUrl = first.getRecommendUpdateList().get(0).getCoverUrl();
+		ImageLoader.getInstance().clearMemoryCache();
+		ImageLoader.getInstance().displayImage(coverUrl, cover, AsycImageOptions.getInstance().getDisplayImageOptions());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return cover.getDrawable() instanceof BitmapDrawable;
+			}
+		});
+		server.stop();
 		Application app = RuntimeEnvironment.getApplication();
 		assertTrue(new UnlimitedDiscCache(new File(app.getCacheDir(), "bellador/images")).get(coverUrl).length() > 0);
 

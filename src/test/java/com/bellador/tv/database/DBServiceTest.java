@@ -10,28 +10,16 @@ import com.bellador.tv.model.WatchInfo;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.BelladorServer;
-
 /** The favourite and watch records behind the 追番 tab, the detail screen and playing. */
 @RunWith(RobolectricTestRunner.class)
 public class DBServiceTest {
-	private BelladorServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppTestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final AppTestSupport.ServerRule server = new AppTestSupport.ServerRule();
 
 	private static void watch(String tid, int number, String cover) {
 		WatchInfo info = new WatchInfo();

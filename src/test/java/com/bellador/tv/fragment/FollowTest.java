@@ -23,30 +23,18 @@ import com.bellador.tv.model.WatchInfo;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowInstrumentation;
 
-import stubserver.BelladorServer;
-
 /** Job 11: the 追番 tab's favourites and watch history. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowTest {
-	private BelladorServer server;
+	@Rule
+	public final AppTestSupport.ServerRule server = new AppTestSupport.ServerRule();
 	private MainActivity main;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppTestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	private void saveFav(String tid, String name) {
 		FavInfo fav = new FavInfo();

@@ -26,29 +26,22 @@ import com.bellador.tv.model.ListCommonInfo;
 
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.BelladorServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class RecommenFragmentTest {
-	private BelladorServer server;
+	@Rule
+	public final AppTestSupport.ServerRule server = new AppTestSupport.ServerRule();
 	private MainActivity main;
 
 	@Before
 	public void setUp() throws Exception {
-		server = AppTestSupport.startServer();
 		main = AppTestSupport.startApp();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private AbsListView list(int id) {

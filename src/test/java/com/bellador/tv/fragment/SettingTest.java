@@ -21,30 +21,18 @@ import com.bellador.tv.core.BelladorProcess;
 import java.io.File;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.BelladorServer;
-
 /** Job 12: the 设置 tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
-	private BelladorServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppTestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final AppTestSupport.ServerRule server = new AppTestSupport.ServerRule();
 
 	private static void waitForToast(final String text) throws Exception {
 		waitFor(new Callable<Boolean>() {
