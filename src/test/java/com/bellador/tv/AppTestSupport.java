@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.bellador.tv.activity.LoadingActivity;
 import com.bellador.tv.activity.MainActivity;
@@ -18,6 +22,7 @@ import java.util.concurrent.Callable;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.BelladorServer;
 
@@ -103,10 +108,36 @@ public final class AppTestSupport {
 
 	/** Starts the app from its launcher activity and returns the main screen that the splash opens. */
 	public static MainActivity startApp() {
+		return launchApp().get();
+	}
+
+	/** As {@link #startApp()}, with the main screen's controller, to stop or recreate it. */
+	public static ActivityController<MainActivity> launchApp() {
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(RuntimeEnvironment.getApplication(), LoadingActivity.class);
 		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, launcher).setup().get();
 		Intent main = shadowOf(loading).getNextStartedActivity();
-		return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+		return Robolectric.buildActivity(MainActivity.class, main).setup();
+	}
+
+	/** A sideways swipe across the given view of the main screen; true when it opened the menu (then closed again). */
+	public static boolean swipeOpensMenu(MainActivity main, View over) {
+		View sliding = ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
+		int[] at = new int[2];
+		over.getLocationInWindow(at);
+		int[] origin = new int[2];
+		sliding.getLocationInWindow(origin);
+		int y = at[1] - origin[1] + 10;
+		long t = SystemClock.uptimeMillis();
+		sliding.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, y, 0));
+		for (int x = 40; x <= 300; x += 20) {
+			sliding.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		sliding.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 300, y, 0));
+		boolean open = main.findViewById(R.id.lvSlidingMenu).isShown();
+		if (open) {
+			main.toggleSlidingMenu();
+		}
+		return open;
 	}
 }

@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 		// 初始化自带侧滑菜单
 		mSlidingMenu = new SlidingMenu(this);
 		mSlidingMenu.setMode(SlidingMenu.LEFT);
-		mSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
+		mSlidingMenu.setTouchModeAbove(mTabTag.equals(mTvArray[0])&&isCanSlide?SlidingMenu.TOUCHMODE_FULLSCREEN:SlidingMenu.TOUCHMODE_NONE);
 		mSlidingMenu.setShadowWidthRes(R.dimen.slidingmenu_shadow_width);
 		mSlidingMenu.setShadowDrawable(R.drawable.shadow);
 		mSlidingMenu.setBehindWidth(getResources().getDimensionPixelOffset(R.dimen.slidingmenu_behind_width));
@@ -247,7 +247,11 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 	{
 		mTabTag=tabTag;
 		//判断当前页面
-		mSlidingMenu.setTouchModeAbove(tabTag.equals(mTvArray[0])&&isCanSlide?SlidingMenu.TOUCHMODE_FULLSCREEN:SlidingMenu.TOUCHMODE_NONE);
+		// A tab restored with the activity comes before onAttachedToWindow builds the menu, which
+		// then takes the mode from mTabTag.
+		if (mSlidingMenu != null) {
+			mSlidingMenu.setTouchModeAbove(tabTag.equals(mTvArray[0])&&isCanSlide?SlidingMenu.TOUCHMODE_FULLSCREEN:SlidingMenu.TOUCHMODE_NONE);
+		}
 		if (tabTag.equals(mTvArray[0])) {
 			//位于推荐页面时，左侧按钮显示图片
 			showTopLeftButton(R.drawable.btn_sliding_menu);
@@ -317,7 +321,10 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 				fragment.changeMenu(mSlidingInfoSelected.getId());
 				//设置当前推荐界面的顶部标题
 				mHeadTitle= (mSlidingInfoSelected == null ? mTvArray[0]: mSlidingInfoSelected.getName());
-				setModuleTitle(mHeadTitle);
+				// Another tab restored with the activity keeps its own title.
+				if (mTvArray[0].equals(mTabTag)) {
+					setModuleTitle(mHeadTitle);
+				}
 				getMenuServerTask = new GetSlidingMenuServerTask();
 				getMenuServerTask.execute();
 		} catch (Exception e) {

@@ -168,13 +168,10 @@ public class WebVIewActivity extends BaseActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Notifies the page that the fullscreen view ended, but leaves the container and
-		// orientation as they are.
+		// Leaves the fullscreen view as the back key does: the page is told it ended, and the page
+		// layout and portrait orientation are back when the screen returns.
 		if (mCustomView != null) {
-			if (mCustomViewCallback != null) {
-				mCustomViewCallback.onCustomViewHidden();
-			}
-			mCustomView = null;
+			mWebChromeClient.onHideCustomView();
 		}
 	}
 

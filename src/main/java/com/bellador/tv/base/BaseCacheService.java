@@ -33,6 +33,7 @@ public class BaseCacheService {
 				if (!cal.before(Calendar.getInstance())) { //先取本地缓存
 					InputStream input = new FileInputStream(f);
 					brInfo.setResponseStr(IOUtils.toString(input));
+					IOUtils.closeQuietly(input);
 					brInfo.setCacheFile(f);
 					brInfo.setSeconds(requestInfo.getSeconds());
 					brInfo.setRespondedFromCache(true);
@@ -53,7 +54,9 @@ public class BaseCacheService {
 		// Ignores age. A missing file throws FileNotFoundException.
 		File f = FileCache.getJsonFile(requestInfo.getAbsolutUrl());
 		if (f.exists()) {
-			brInfo.setResponseStr(IOUtils.toString(new FileInputStream(f)));
+			InputStream input = new FileInputStream(f);
+			brInfo.setResponseStr(IOUtils.toString(input));
+			IOUtils.closeQuietly(input);
 			brInfo.setCacheFile(f);
 			brInfo.setRespondedFromCache(true);
 			brInfo.setSeconds(requestInfo.getSeconds());
@@ -74,10 +77,13 @@ public class BaseCacheService {
 		try {
 			File f = FileCache.getJsonFile(requestInfo.getAbsolutUrl());
 			OutputStream os = new FileOutputStream(f);
-			IOUtils.write(brInfo.getResponseStr(), os);
-			IOUtils.closeQuietly(os);
+			try {
+				IOUtils.write(brInfo.getResponseStr(), os);
+			} finally {
+				IOUtils.closeQuietly(os);
+			}
 			brInfo.setCacheFile(f);
-			brInfo.setRespondedFromCache(true);
+			brInfo.setRespondedFromCache(false);
 			brInfo.setSeconds(requestInfo.getSeconds());
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -225,8 +225,8 @@ public class BaseParseService extends BaseCacheService {
 
 
     /**
-     * The absolute URL and the request's headers are used. The body is saved to the cache whatever
-     * the response code.
+     * The absolute URL and the request's headers are used. The body is saved to the cache only for
+     * a successful response code.
      */
     private void getByOkHttp(RequestBuild requestInfo, BaseResponseModel brInfo) throws Exception {
         Request.Builder reqBuild = new Request.Builder();
@@ -238,7 +238,9 @@ public class BaseParseService extends BaseCacheService {
         Response response = getOkHttpClient().newCall(request).execute();
         System.out.println("response.code=====>"+response.code());
         brInfo.setResponseStr(response.body().string());
-        saveCacheFileData(requestInfo, brInfo);
+        if (response.isSuccessful()) {
+            saveCacheFileData(requestInfo, brInfo);
+        }
         
     }
 

@@ -81,6 +81,17 @@ public class RecommenFragment extends BaseFragment implements ViewPager.OnPageCh
 		}
 		
 		
+		/**
+		 * Pages that the fragment manager restored reach the pager without getItem, so they are
+		 * cached here too.
+		 */
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			map.put(position, fragment);
+			return fragment;
+		}
+
 		@Override
 		public CharSequence getPageTitle(int position) {
 			return VIEWPAGER_TITLES[position];

@@ -58,6 +58,10 @@ public class RecommenTimeFragment extends BaseFragment implements PullToRefreshB
         if (mMainView == null) {
             mMainView = inflater.inflate(R.layout.fragment_main_recommend_time, null);
             initView();
+            // A page that the system recreated loads its menu here, as changeMenuAndRequestData
+            // could not reach it.
+            if(mMenuId!=null)
+                requestData();
         }
         // A reused view may still sit in its previous container, and a view can have only one
         // parent, so detach it before returning it.
@@ -70,8 +74,8 @@ public class RecommenTimeFragment extends BaseFragment implements PullToRefreshB
 
     private void initView() {
         mPullToRefreshListView = (PullToRefreshListView)mMainView.findViewById(R.id.lvRecommendTime);
-        // This only shows the refreshing state. Data is requested from onRefresh or
-        // changeMenuAndRequestData.
+        // This only shows the refreshing state. Data is requested from onCreateView when the menu
+        // id is known, onRefresh or changeMenuAndRequestData.
         mPullToRefreshListView.setRefreshing();
         mListView = mPullToRefreshListView.getRefreshableView();
         mPullToRefreshListView.setOnRefreshListener(this);
@@ -125,6 +129,8 @@ public class RecommenTimeFragment extends BaseFragment implements PullToRefreshB
      */
     public void changeMenuAndRequestData(String menuId) {
         mMenuId = menuId;
+        // Kept in the arguments too, for a page that the system recreates.
+        getArguments().putString(ARGUMENTS_MENU_ID_TIME, menuId);
         mAdapter.clearItem();
         mAdapter.notifyDataSetChanged();
         mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

@@ -118,6 +118,9 @@ public class RecommenUpdateFragment extends BaseFragment implements PullToRefres
                 }else{
                     ViewUtils.makeToast("没有更多数据");
                 }
+            }else{
+                // A failed page is asked for again by the next pull.
+                mPage--;
             }
             mAdapter.notifyDataSetChanged();
             mPullToRefreshGridView.onRefreshComplete();
@@ -125,6 +128,7 @@ public class RecommenUpdateFragment extends BaseFragment implements PullToRefres
         
         @Override
         protected void onException(BelladorModel result) {
+            mPage--;
             mPullToRefreshGridView.onRefreshComplete();
             ViewUtils.makeToast("获取数据异常...");
         }
@@ -138,6 +142,8 @@ public class RecommenUpdateFragment extends BaseFragment implements PullToRefres
     public void changeMenuAndRequestData(String menuId) {
         try {
             mMenuId = menuId;
+            // Kept in the arguments too, for a page that the system recreates.
+            getArguments().putString(ARGUMENTS_MENU_ID, menuId);
             mList.clear();
             mAdapter.notifyDataSetChanged();
             mPullToRefreshGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

@@ -19,9 +19,9 @@ import com.bellador.tv.R;
 public class ListViewLoadMoreCreater implements OnScrollListener {
 	
 	/**
-	 * Static, and reassigned by every constructor before the footer is inflated.
+	 * Set by the constructor before the footer is inflated.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private View pbLoadMore;
 	private TextView tvLoadMore;
 	

@@ -30,6 +30,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -67,9 +68,7 @@ public class MainActivityTest {
 		return list.getAdapter().getView(0, null, list).findViewById(R.id.btnDelete).getVisibility() == View.VISIBLE;
 	}
 
-	/** Job 2: each tab sets the head; on 追番 编辑/取消 shows and hides the delete buttons of both lists. */
-	@Test
-	public void tabsSetHeadAndFollowEditTogglesDelete() throws Exception {
+	private static void saveFavAndWatch() {
 		FavInfo fav = new FavInfo();
 		fav.setTid("101");
 		fav.setTname("星海旅人");
@@ -78,6 +77,12 @@ public class MainActivityTest {
 		watch.setTid("102");
 		watch.setTname("风之铃");
 		DBService.saveWatchInfo(watch);
+	}
+
+	/** Job 2: each tab sets the head; on 追番 编辑/取消 shows and hides the delete buttons of both lists. */
+	@Test
+	public void tabsSetHeadAndFollowEditTogglesDelete() throws Exception {
+		saveFavAndWatch();
 		final MainActivity main = startApp();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -110,6 +115,27 @@ public class MainActivityTest {
 		assertEquals("动漫 < - bar", head(main));
 	}
 
+	/** Recreated on 追番 (as on rotation): the tab keeps its head and no menu swipe, and 编辑 reaches the restored lists. */
+	@Test
+	public void recreatedOnFollowTabKeepsHeadAndEditMode() throws Exception {
+		saveFavAndWatch();
+		ActivityController<MainActivity> screen = AppTestSupport.launchApp();
+		waitCount(screen.get(), R.id.gvRecommendUpate, 20);
+		((TabHost) screen.get().findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		waitCount(screen.get(), R.id.lvFollowFav, 1);
+		MainActivity main = screen.recreate().get();
+		ListView favs = (ListView) waitCount(main, R.id.lvFollowFav, 1);
+		ListView watched = (ListView) waitCount(main, R.id.lvFollowWatch, 1);
+		AppTestSupport.settle(1000);
+		assertEquals("追番 - 编辑 bar", head(main));
+		assertFalse(AppTestSupport.swipeOpensMenu(main, main.findViewById(R.id.indicatorFollow)));
+		main.findViewById(R.id.top_right_button).performClick();
+		assertTrue(deleteShown(favs) && deleteShown(watched));
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(0);
+		waitCount(main, R.id.gvRecommendUpate, 20);
+		waitCount(main, R.id.lvRecommendTime, 15);
+	}
+
 	/** Job 3: the menu fills from the cache, else the built-in four, then the server's list; the left button opens and closes it; a pick reloads both pages. */
 	@Test
 	public void categoryMenuFillsOpensAndPicks() throws Exception {
@@ -136,6 +162,20 @@ public class MainActivityTest {
 		left.performClick();
 		menu.performItemClick(null, 1, 0);
 		assertFalse(menu.isShown());
+		assertEquals("美剧", title(main));
+		assertEquals("Night Shift Lab", ((ListCommonInfo) waitCount(main, R.id.gvRecommendUpate, 4).getItemAtPosition(0)).getName());
+		waitCount(main, R.id.lvRecommendTime, 6);
+	}
+
+	/** Recreated (as on rotation): the restored recommend pages load the category and follow a new pick. */
+	@Test
+	public void recreatedRecommendPagesFollowTheMenu() throws Exception {
+		ActivityController<MainActivity> screen = AppTestSupport.launchApp();
+		waitCount(screen.get(), R.id.gvRecommendUpate, 20);
+		MainActivity main = screen.recreate().get();
+		waitCount(main, R.id.gvRecommendUpate, 20);
+		main.findViewById(R.id.top_left_button).performClick();
+		waitCount(main, R.id.lvSlidingMenu, 5).performItemClick(null, 1, 0);
 		assertEquals("美剧", title(main));
 		assertEquals("Night Shift Lab", ((ListCommonInfo) waitCount(main, R.id.gvRecommendUpate, 4).getItemAtPosition(0)).getName());
 		waitCount(main, R.id.lvRecommendTime, 6);

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +28,7 @@ public class WebVIewActivityTest {
 	private static final String PAGE = "http://v.youku.com/v_show/id_XBEL101E3.html";
 	private static final String LINK = "http://v.youku.com/v_show/id_XBEL101E4.html";
 
+	private ActivityController<WebVIewActivity> screen;
 	private WebVIewActivity web;
 	private ShadowWebView page;
 
@@ -34,7 +36,8 @@ public class WebVIewActivityTest {
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), WebVIewActivity.class);
 		it.putExtra("intent_webview_url", PAGE);
 		it.putExtra("intent_webview_top_title", title);
-		web = Robolectric.buildActivity(WebVIewActivity.class, it).setup().get();
+		screen = Robolectric.buildActivity(WebVIewActivity.class, it).setup();
+		web = screen.get();
 		page = shadowOf((WebView) web.findViewById(R.id.webView));
 	}
 
@@ -101,5 +104,18 @@ public class WebVIewActivityTest {
 		assertTrue(left[0]);
 		assertEquals(View.VISIBLE, web.findViewById(R.id.linearlayout).getVisibility());
 		assertFalse(web.isFinishing());
+	}
+
+	// rule: leaving the screen in full screen ends it, and the page is shown on return
+	@Test
+	public void returnAfterLeavingInFullScreenShowsPage() {
+		open("星海旅人  第3集");
+		page.getWebViewClient().shouldOverrideUrlLoading((WebView) web.findViewById(R.id.webView), LINK);
+		boolean[] left = new boolean[1];
+		page.getWebChromeClient().onShowCustomView(new View(web), () -> left[0] = true);
+		screen.pause().stop().restart().start().resume();
+		assertTrue(left[0]);
+		assertEquals(View.VISIBLE, web.findViewById(R.id.linearlayout).getVisibility());
+		assertEquals(View.GONE, web.findViewById(R.id.fullscreen_custom_content).getVisibility());
 	}
 }

@@ -85,6 +85,9 @@ public class BaseParseServiceTest {
 		String notJson = categories.replace("/api/categories", "/cover/1.png");
 		assertEquals(BaseException.JSON_PARSE_ERROR, errorCode(get(notJson, ReadCacheEnum.NEVER_READ_CACHE, 0)));
 		assertFalse(FileCache.getJsonFile(notJson).exists());
+		String missing = categories.replace("categories", "detail?id=none");
+		assertFalse(get(missing, ReadCacheEnum.READ_CACHE_FIRST, 600).isResponseSuccess());
+		assertFalse(FileCache.getJsonFile(missing).exists());
 
 		server.stop();
 		assertEquals(BaseException.NET_I_O_EXCEPTION, errorCode(get(categories, ReadCacheEnum.NEVER_READ_CACHE, 0)));

@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -90,6 +88,10 @@ public class RecommenFragmentTest {
 	public void updateGridPagesReloadsAndOpensDetail() throws Exception {
 		AbsListView grid = list(R.id.gvRecommendUpate);
 		waitCount(grid, 20);
+		server.stop();
+		pullGrid(true);
+		waitToast("获取数据异常...");
+		server.start();
 		pullGrid(true);
 		waitCount(grid, 24);
 		assertEquals("灯塔守望者", ((ListCommonInfo) grid.getItemAtPosition(23)).getName());
@@ -128,23 +130,7 @@ public class RecommenFragmentTest {
 
 	/** A sideways swipe across the pager's tabs (the pages themselves may still be settling). */
 	private boolean swipeOpensMenu() {
-		View sliding = ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
-		int[] at = new int[2];
-		main.findViewById(R.id.indicator).getLocationInWindow(at);
-		int[] origin = new int[2];
-		sliding.getLocationInWindow(origin);
-		int y = at[1] - origin[1] + 10;
-		long t = SystemClock.uptimeMillis();
-		sliding.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, y, 0));
-		for (int x = 40; x <= 300; x += 20) {
-			sliding.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
-		}
-		sliding.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 300, y, 0));
-		boolean open = main.findViewById(R.id.lvSlidingMenu).isShown();
-		if (open) {
-			main.toggleSlidingMenu();
-		}
-		return open;
+		return AppTestSupport.swipeOpensMenu(main, main.findViewById(R.id.indicator));
 	}
 
 	/** The pager's tabs: a tap shows its page; only on the first page does a swipe open the menu, also after leaving the tab. */
