@@ -31,11 +31,21 @@ public class DensityUtilBak {
 	private static int gap = 100;
 
 	/**
+	 * Orders width names by their numbers, so "720" comes before "1080".
+	 */
+	private static final Comparator<String> WIDTH_ORDER = new Comparator<String>() {
+		@Override
+		public int compare(String o1, String o2) {
+			return Integer.valueOf(o1).compareTo(Integer.valueOf(o2));
+		}
+	};
+
+	/**
 	 * 用于根据尺寸转换数字索引
 	 */
 	private static void buildMap() {
-		// Maps an index string to a width after sorting. The sort is on Strings, so it is
-		// lexicographic: "1080" < "480" < "720" gives 0→1080, 1→480, 2→720.
+		// Maps an index string to a width after sorting by number: 480, 720 and 1080 give
+		// 0→480, 1→720, 2→1080.
 		sort();
 		int size = list.size();
 
@@ -78,7 +88,7 @@ public class DensityUtilBak {
 	private static void sort() {
 
 		try {
-			Collections.sort(list);
+			Collections.sort(list, WIDTH_ORDER);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -88,7 +98,7 @@ public class DensityUtilBak {
 	 * 当前磁盘所存类型(按照尺寸排序)
 	 */
 	public static List<Map.Entry<String, String>> sortAsc(Map<String, String> map) {
-		// Sorts a copy of the entries by their value strings; the map itself is left unchanged.
+		// Sorts a copy of the entries by their width values; the map itself is left unchanged.
 		List<Map.Entry<String, String>> list = new ArrayList<Map.Entry<String, String>>(map.entrySet());
 		// 然后通过比较器来实现排序
 		Collections.sort(list, new Comparator<Map.Entry<String, String>>() {
@@ -96,7 +106,7 @@ public class DensityUtilBak {
 			@Override
 			public int compare(Map.Entry<String, String> o1, Map.Entry<String, String> o2) {
 				// 升序排序
-				return o1.getValue().compareTo(o2.getValue());
+				return WIDTH_ORDER.compare(o1.getValue(), o2.getValue());
 
 			}
 
@@ -122,7 +132,7 @@ public class DensityUtilBak {
 	}
 
 	/**
-	 * dir must be a listable directory. Names are sorted as strings, not numbers.
+	 * dir must be a listable directory. Names are sorted as numbers.
 	 */
 	private static void getExistDir(File dir) {
 		dirList.clear();
@@ -136,7 +146,7 @@ public class DensityUtilBak {
 			}
 		}
 		try {
-			Collections.sort(dirList);
+			Collections.sort(dirList, WIDTH_ORDER);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -151,14 +161,18 @@ public class DensityUtilBak {
 
 		int w = Integer.parseInt(width);
 		int h = Integer.parseInt(height);
-		// A subdirectory named exactly width must exist; otherwise index is -1 and get(-1) throws.
-		// The search range is width plus the fixed gap of 100.
+		// A width with no subdirectory of its own takes its place among them, so the scan starts
+		// at the next larger one. The search range is width plus the fixed gap of 100.
+		if (!dirList.contains(width)) {
+			dirList.add(width);
+			Collections.sort(dirList, WIDTH_ORDER);
+		}
 		int index = dirList.indexOf(width);
 		int widthRange = w + gap;
 		int largerWidth = 0;
 		for (int i = index; i < dirList.size(); i++) {
+			largerWidth = Integer.valueOf(dirList.get(i));
 			if (largerWidth <= widthRange) {
-				largerWidth = Integer.valueOf(dirList.get(i));
 				String fileName = new StringBuilder(String.valueOf(largerWidth)).toString();
 				File higherDensityDir = new File(hashDir, fileName);
 				if (higherDensityDir.exists() && higherDensityDir.isDirectory()) {
@@ -194,8 +208,8 @@ public class DensityUtilBak {
 			int key = Integer.parseInt(keyString);
 
 			int size = densityMap.size();
-			// Scans from the last index in string order down to width's own index. Unlike
-			// tryGetImageFile, it looks for a file named length with no scaling.
+			// Scans from the widest down to width's own index. Unlike tryGetImageFile, it looks
+			// for a file named length with no scaling.
 			for (int i = size - 1; i >= key; i--) {
 				if (densityMap.containsKey(new StringBuilder(String.valueOf(i)).toString())) {
 					String largeWidth = densityMap.get(new StringBuilder(String.valueOf(i)).toString());

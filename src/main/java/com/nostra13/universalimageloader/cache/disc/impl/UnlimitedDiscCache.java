@@ -13,6 +13,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * 磁盘无限缓存
  */
@@ -103,9 +105,10 @@ public class UnlimitedDiscCache extends BaseDiscCache {
 									if (width_local <= displayDensity.width + searchGap) {
 										imageFile = wifiTypeFile;
 									}
-									randomAccessFile.close();
 								} catch (IOException e) {
 									e.printStackTrace();
+								} finally {
+									IOUtils.closeQuietly(randomAccessFile);
 								}
 							}
 						} else {
