@@ -223,7 +223,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
 					long arg3) {
-				setSiteSelectInitInfo((Integer) mEpisodesPageAdapger.getItem(pos));
+				setSiteSelectInitInfo(mEpisodesPageAdapger.getItem(pos));
 
 				mCustDlg.dismiss();
 			}
@@ -241,7 +241,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void setSiteSelectInitInfo(int page) {
-		ArrayList<DetailEpisodesInfo> list = (ArrayList<DetailEpisodesInfo>) mDetailInfo.getEpisodesMap().get(
+		ArrayList<DetailEpisodesInfo> list = mDetailInfo.getEpisodesMap().get(
 				mDetailSiteInfoSelect.getName());
 
 		// 每页 25 集

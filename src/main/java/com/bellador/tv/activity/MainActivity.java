@@ -221,7 +221,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 	/**侧滑项目点击列表点击事件*/
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-		mSlidingInfoSelected = (SlidingMenuInfo) mAdapterSlidingMenu.getItem(position);
+		mSlidingInfoSelected = mAdapterSlidingMenu.getItem(position);
 		// The lookup uses the first tab's tag, so this cast only holds while RecommenFragment
 		// stays at index 0.
 		RecommenFragment fragment = (RecommenFragment) getSupportFragmentManager().findFragmentByTag(mTvArray[0]);
