@@ -251,8 +251,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 		for (int i = start; i < end; i++) {
 			mList.add(list.get(i));
 		}
-		mTvItemSelect.setText(new StringBuilder().append(start + 1)
-				.append("-").append(end).toString());
+		mTvItemSelect.setText((start + 1) + "-" + end);
 		mAdapter.notifyDataSetChanged();
 
 		mEpisodesInfoPageList.clear();
@@ -354,16 +353,14 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 						VideoActivity.class);
 				it.putExtra("intent_video_activity_url", result);
 				it.putExtra("intent_video_activity_name",
-						new StringBuilder(String.valueOf(mDetailInfo.getName())).append("  第")
-								.append(num).append("集").toString());
+						mDetailInfo.getName() + "  第" + num + "集");
 				startActivity(it);
 			} else {
 				Intent it = new Intent(DetailActivity.this,
 						WebVIewActivity.class);
 				it.putExtra("intent_webview_url", siteUrl);
 				it.putExtra("intent_webview_top_title",
-						new StringBuilder(String.valueOf(mDetailInfo.getName())).append("  第")
-								.append(num).append("集").toString());
+						mDetailInfo.getName() + "  第" + num + "集");
 				startActivity(it);
 			}
 			mLayoutProgress.setVisibility(View.GONE);

@@ -59,10 +59,9 @@ public final class BaseException extends Exception {
 
 	@Override
 	public String toString() {
-		String s = getClass().getName();
-		String s1 = (getLocalizedMessage() != null) ? getLocalizedMessage() : "";
+		String message = (getLocalizedMessage() != null) ? getLocalizedMessage() : "";
 		// Gives, for example, "com.bellador.tv.base.BaseException: statusCode=1101 timeout". With
 		// no message the text ends in a space.
-		return (new StringBuilder(String.valueOf(s))).append(": statusCode=").append(statusCode).append(" ").append(s1).toString();
+		return getClass().getName() + ": statusCode=" + statusCode + " " + message;
 	}
 }

@@ -67,27 +67,25 @@ public class DensityUtil {
         int width = displayDensity.width;
         int height = displayDensity.height;
 
-        Log.v("DensityUtil", "tryGetImageFile   width=" + width + " height=" + height);
+        Log.v(TAG, "tryGetImageFile   width=" + width + " height=" + height);
         try {
             List<Integer> dirList = getExistDir(hashDir);
-            int w = width;
-            int h = height;
             int index = getIndexOf(width, dirList);
             if (index == -1) {
                 index = 0;
             }
-            int widthRange = w + searchGap;
+            int widthRange = width + searchGap;
 
             // Scanning runs descending, so the first hit is the largest width in range.
             for (int i = dirList.size() - 1; i >= index; i--) {
-                int largerWidth = Integer.valueOf(dirList.get(i));
+                int largerWidth = dirList.get(i);
                 if (largerWidth <= widthRange) {
-                    String fileName = new StringBuilder(String.valueOf(largerWidth)).toString();
+                    String fileName = String.valueOf(largerWidth);
                     File higherDensityDir = new File(hashDir, fileName);
                     if (higherDensityDir.exists() && higherDensityDir.isDirectory()) {
 
-                        int l = largerWidth * h / w;
-                        String finallyFileName = new StringBuilder(String.valueOf(l)).toString();
+                        int scaledHeight = largerWidth * height / width;
+                        String finallyFileName = String.valueOf(scaledHeight);
                         File finallyFile = new File(higherDensityDir, finallyFileName);
                         if (finallyFile.exists()) {
                             Log.v(TAG, "find exist higher Density ImageFile >>" + finallyFile.toString());

@@ -50,7 +50,7 @@ public class DensityUtilBak {
 		int size = list.size();
 
 		for (int i = 0; i < size; i++) {
-			densityMap.put(new StringBuilder(String.valueOf(i)).toString(), list.get(i));
+			densityMap.put(String.valueOf(i), list.get(i));
 		}
 
 	}
@@ -173,14 +173,14 @@ public class DensityUtilBak {
 		for (int i = index; i < dirList.size(); i++) {
 			largerWidth = Integer.valueOf(dirList.get(i));
 			if (largerWidth <= widthRange) {
-				String fileName = new StringBuilder(String.valueOf(largerWidth)).toString();
+				String fileName = String.valueOf(largerWidth);
 				File higherDensityDir = new File(hashDir, fileName);
 				if (higherDensityDir.exists() && higherDensityDir.isDirectory()) {
 
 					// The file name is height scaled to the candidate width and truncated.
 					// Example: width 600, height 400, dir 700 gives 700*400/600 = 466.
-					int l = largerWidth * h / w;
-					String finallyFileName = new StringBuilder(String.valueOf(l)).toString();
+					int scaledHeight = largerWidth * h / w;
+					String finallyFileName = String.valueOf(scaledHeight);
 					File finallyFile = new File(higherDensityDir, finallyFileName);
 					if (finallyFile.exists()) {
 						Log.i(TAG, "find higher Density ImageFile" + finallyFile.toString());
@@ -211,8 +211,8 @@ public class DensityUtilBak {
 			// Scans from the widest down to width's own index. Unlike tryGetImageFile, it looks
 			// for a file named length with no scaling.
 			for (int i = size - 1; i >= key; i--) {
-				if (densityMap.containsKey(new StringBuilder(String.valueOf(i)).toString())) {
-					String largeWidth = densityMap.get(new StringBuilder(String.valueOf(i)).toString());
+				if (densityMap.containsKey(String.valueOf(i))) {
+					String largeWidth = densityMap.get(String.valueOf(i));
 					File higherDensityDir = new File(hashDir, largeWidth);
 					if (higherDensityDir.exists() && higherDensityDir.isDirectory()) {
 						File finallyFile = new File(higherDensityDir, length);

@@ -89,11 +89,10 @@ public class UnlimitedDiscCache extends BaseDiscCache {
 						// No sized variant is in range, so fall back to the prefix's file, but
 						// only if its decoded width is at most w + searchGap.
 						if (file == null || !file.exists()) {
-							File wifiTypeFile = dir;
-							if (wifiTypeFile.exists()) {
+							if (dir.exists()) {
 								RandomAccessFile randomAccessFile = null;
 								try {
-									randomAccessFile = new RandomAccessFile(wifiTypeFile, "r");
+									randomAccessFile = new RandomAccessFile(dir, "r");
 									byte[] byts = new byte[(int) randomAccessFile.length()];
 									randomAccessFile.read(byts);
 									BitmapFactory.Options options = new BitmapFactory.Options();
@@ -103,7 +102,7 @@ public class UnlimitedDiscCache extends BaseDiscCache {
 									BitmapFactory.decodeByteArray(byts, 0, byts.length, options);
 									int width_local = options.outWidth;
 									if (width_local <= displayDensity.width + searchGap) {
-										imageFile = wifiTypeFile;
+										imageFile = dir;
 									}
 								} catch (IOException e) {
 									e.printStackTrace();
