@@ -221,8 +221,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos,
+					long id) {
 				setSiteSelectInitInfo(mEpisodesPageAdapger.getItem(pos));
 
 				mCustDlg.dismiss();

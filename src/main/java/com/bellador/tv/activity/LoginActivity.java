@@ -82,12 +82,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	IUiListener loginQQListen = new IUiListener() {
 		@Override
-		public void onError(UiError arg0) {
-			Log.e("loginQQListen", arg0.errorDetail);
+		public void onError(UiError error) {
+			Log.e("loginQQListen", error.errorDetail);
 		}
 
 		@Override
-		public void onComplete(Object arg0) {
+		public void onComplete(Object response) {
 			UserInfo qqInfo = new UserInfo(LoginActivity.this,
 					mTencent.getQQToken());
 			qqInfo.getUserInfo(userInfoQQListen);
@@ -101,13 +101,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	IUiListener userInfoQQListen = new IUiListener() {
 		@Override
-		public void onError(UiError arg0) {
-			Log.e("userInfoQQListen", arg0.errorDetail);
+		public void onError(UiError error) {
+			Log.e("userInfoQQListen", error.errorDetail);
 		}
 
 		@Override
-		public void onComplete(Object arg0) {
-			JSONObject obj = (JSONObject) arg0;
+		public void onComplete(Object response) {
+			JSONObject obj = (JSONObject) response;
 
 			mUserName = obj.optString("nickname");
 			mUserId = mTencent.getOpenId();// openid

@@ -147,19 +147,19 @@ public class DBService {
 					+ DBOpenHelper.TABLE_WATCH
 					+ " order by update_time desc,create_time desc", null);
 			while (cursor.moveToNext()) {
-				WatchInfo fav = new WatchInfo();
-				fav.setId(cursor.getString(cursor.getColumnIndex("id")));
-				fav.setCoverUrl(cursor.getString(cursor
+				WatchInfo watch = new WatchInfo();
+				watch.setId(cursor.getString(cursor.getColumnIndex("id")));
+				watch.setCoverUrl(cursor.getString(cursor
 						.getColumnIndex("cover_url")));
-				fav.setTid(cursor.getString(cursor.getColumnIndex("tid")));
-				fav.setTname(cursor.getString(cursor.getColumnIndex("tname")));
-				fav.setUid(cursor.getString(cursor.getColumnIndex("uid")));
-				fav.setUname(cursor.getString(cursor.getColumnIndex("uname")));
-				fav.setUpdatenumber(cursor.getInt(cursor
+				watch.setTid(cursor.getString(cursor.getColumnIndex("tid")));
+				watch.setTname(cursor.getString(cursor.getColumnIndex("tname")));
+				watch.setUid(cursor.getString(cursor.getColumnIndex("uid")));
+				watch.setUname(cursor.getString(cursor.getColumnIndex("uname")));
+				watch.setUpdatenumber(cursor.getInt(cursor
 						.getColumnIndex("updatenumber")));
-				fav.setWatchnumber(cursor.getInt(cursor
+				watch.setWatchnumber(cursor.getInt(cursor
 						.getColumnIndex("watchnumber")));
-				list.add(fav);
+				list.add(watch);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

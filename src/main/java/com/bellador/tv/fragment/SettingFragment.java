@@ -69,8 +69,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 updateAppVersion();
                 break;
             case R.id.lilayoutAboutUs:
-                Intent itvv = new Intent(getActivity(), AboutUsActivity.class);
-                startActivity(itvv);
+                Intent intent = new Intent(getActivity(), AboutUsActivity.class);
+                startActivity(intent);
                 break;
 
             default:

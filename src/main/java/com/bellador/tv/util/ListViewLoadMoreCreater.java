@@ -99,8 +99,8 @@ public class ListViewLoadMoreCreater implements OnScrollListener {
 		return lv;
 	}
 	
-	private int getDip(int px){
-		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, res.getDisplayMetrics());
+	private int getDip(int dip){
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, res.getDisplayMetrics());
 	}
 	
 	private void performLoadMore(){
