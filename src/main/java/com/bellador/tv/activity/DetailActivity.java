@@ -351,15 +351,15 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 			if (result != null && result.length > 0) {
 				Intent it = new Intent(DetailActivity.this,
 						VideoActivity.class);
-				it.putExtra("intent_video_activity_url", result);
-				it.putExtra("intent_video_activity_name",
+				it.putExtra(VideoActivity.INTENT_VIDEO_ACTIVITY_URL, result);
+				it.putExtra(VideoActivity.INTENT_VIDEO_ACTIVITY_NAME,
 						mDetailInfo.getName() + "  第" + num + "集");
 				startActivity(it);
 			} else {
 				Intent it = new Intent(DetailActivity.this,
 						WebVIewActivity.class);
-				it.putExtra("intent_webview_url", siteUrl);
-				it.putExtra("intent_webview_top_title",
+				it.putExtra(WebVIewActivity.INTENT_WEBVIEW_URL, siteUrl);
+				it.putExtra(WebVIewActivity.INTENT_WEBVIEW_TOP_TITLE,
 						mDetailInfo.getName() + "  第" + num + "集");
 				startActivity(it);
 			}

@@ -64,10 +64,10 @@ public class RecommendTimeAdapter extends CommonAdapter<RecommendTimeInfo> imple
 		// its tag cast holds.
 		int viewType = getItemViewType(position);
 		switch (viewType) {
-		case 0:
+		case RecommendTimeInfo.RECOMMEND_TIME_TYPE_WEEK:
 			convertView = getViewOfWeek(convertView, position);
 			break;
-		case 1:
+		case RecommendTimeInfo.RECOMMEND_TIME_TYPE_LIST:
 			convertView = getViewOfList(convertView, position);
 			break;
 		}
@@ -184,9 +184,8 @@ public class RecommendTimeAdapter extends CommonAdapter<RecommendTimeInfo> imple
 	public void onClick(View v) {
 		ListCommonInfo listCommonInfo = (ListCommonInfo) v.getTag();
 		Intent it = new Intent(context, DetailActivity.class);
-		// These extra keys are plain strings that DetailActivity must read under the same names.
-		it.putExtra("INTENT_DETAIL_ACTIVITY_TITLE", listCommonInfo.getName());
-		it.putExtra("INTENT_DETAIL_ACTIVITY_VID", listCommonInfo.getId());
+		it.putExtra(DetailActivity.INTENT_DETAIL_ACTIVITY_TITLE, listCommonInfo.getName());
+		it.putExtra(DetailActivity.INTENT_DETAIL_ACTIVITY_VID, listCommonInfo.getId());
 		context.startActivity(it);
 	}
 

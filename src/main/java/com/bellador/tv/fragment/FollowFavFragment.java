@@ -98,8 +98,8 @@ public class FollowFavFragment extends BaseFragment implements AdapterView.OnIte
 		// extras.
 		FavInfo info = mList.get(position);
 		Intent it = new Intent(getActivity(), DetailActivity.class);
-		it.putExtra("INTENT_DETAIL_ACTIVITY_TITLE", info.getTname());
-		it.putExtra("INTENT_DETAIL_ACTIVITY_VID", info.getTid());
+		it.putExtra(DetailActivity.INTENT_DETAIL_ACTIVITY_TITLE, info.getTname());
+		it.putExtra(DetailActivity.INTENT_DETAIL_ACTIVITY_VID, info.getTid());
 		getActivity().startActivity(it);
 	}
 

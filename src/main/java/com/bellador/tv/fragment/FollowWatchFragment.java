@@ -96,8 +96,8 @@ public class FollowWatchFragment extends BaseFragment implements AdapterView.OnI
 		// extra and tname as its title.
 		WatchInfo info = mList.get(position);
 		Intent it = new Intent(getActivity(), DetailActivity.class);
-		it.putExtra("INTENT_DETAIL_ACTIVITY_TITLE", info.getTname());
-		it.putExtra("INTENT_DETAIL_ACTIVITY_VID", info.getTid());
+		it.putExtra(DetailActivity.INTENT_DETAIL_ACTIVITY_TITLE, info.getTname());
+		it.putExtra(DetailActivity.INTENT_DETAIL_ACTIVITY_VID, info.getTid());
 		getActivity().startActivity(it);
 	}
 

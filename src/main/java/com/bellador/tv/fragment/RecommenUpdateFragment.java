@@ -175,8 +175,8 @@ public class RecommenUpdateFragment extends BaseFragment implements PullToRefres
         // The grid has no header, so the position indexes the adapter directly.
         ListCommonInfo info = mAdapter.getItem(position);
         Intent it = new Intent(getActivity(), DetailActivity.class);
-        it.putExtra("INTENT_DETAIL_ACTIVITY_TITLE", info.getName());
-        it.putExtra("INTENT_DETAIL_ACTIVITY_VID", info.getId());
+        it.putExtra(DetailActivity.INTENT_DETAIL_ACTIVITY_TITLE, info.getName());
+        it.putExtra(DetailActivity.INTENT_DETAIL_ACTIVITY_VID, info.getId());
         startActivity(it);
     }
 }

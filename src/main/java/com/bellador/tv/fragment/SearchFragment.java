@@ -119,8 +119,8 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
             // also covers a click on the header itself.
             SearchTopInfo info = mAdapter.getItem(position-1);
             Intent it = new Intent(getActivity(), DetailActivity.class);
-            it.putExtra("INTENT_DETAIL_ACTIVITY_TITLE", info.getListCommonInfo().getName());
-            it.putExtra("INTENT_DETAIL_ACTIVITY_VID", info.getListCommonInfo().getId());
+            it.putExtra(DetailActivity.INTENT_DETAIL_ACTIVITY_TITLE, info.getListCommonInfo().getName());
+            it.putExtra(DetailActivity.INTENT_DETAIL_ACTIVITY_VID, info.getListCommonInfo().getId());
             startActivity(it);
         } catch (Exception e) {
             e.printStackTrace();
