@@ -86,7 +86,6 @@ public class DetailActivityTest {
 		return it[0];
 	}
 
-	// job 7
 	@Test
 	public void showsDetailSitesPagesAndFavourite() throws Exception {
 		open("101", "星海旅人");
@@ -141,7 +140,6 @@ public class DetailActivityTest {
 		assertFalse(DBService.hasFaved("101"));
 	}
 
-	// job 8
 	@Test
 	public void tappingAnEpisodePlaysItOrOpensItsPage() throws Exception {
 		open("101", "星海旅人");

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LoadingActivityTest {
 
-	/** Job 1 (no server call): the splash fades in, records the device facts, opens the main screen and closes; a known token is kept. */
+	/** With no server call, the splash fades in, records the device facts, opens the main screen and closes; a known token is kept. */
 	@Test
 	public void splashRecordsDeviceAndOpensMain() {
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

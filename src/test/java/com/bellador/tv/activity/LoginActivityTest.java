@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: sign in through QQ (token from the server) and Weibo. */
+/** Sign in through QQ (token from the server) and Weibo. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 	@Rule

@@ -79,7 +79,7 @@ public class MainActivityTest {
 		DBService.saveWatchInfo(watch);
 	}
 
-	/** Job 2: each tab sets the head; on 追番 编辑/取消 shows and hides the delete buttons of both lists. */
+	/** Each tab sets the head; on 追番 编辑/取消 shows and hides the delete buttons of both lists. */
 	@Test
 	public void tabsSetHeadAndFollowEditTogglesDelete() throws Exception {
 		saveFavAndWatch();
@@ -136,7 +136,7 @@ public class MainActivityTest {
 		waitCount(main, R.id.lvRecommendTime, 15);
 	}
 
-	/** Job 3: the menu fills from the cache, else the built-in four, then the server's list; the left button opens and closes it; a pick reloads both pages. */
+	/** The menu fills from the cache, else the built-in four, then the server's list; the left button opens and closes it; a pick reloads both pages. */
 	@Test
 	public void categoryMenuFillsOpensAndPicks() throws Exception {
 		server.stop();

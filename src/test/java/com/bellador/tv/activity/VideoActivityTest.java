@@ -30,7 +30,6 @@ public class VideoActivityTest {
 		return Robolectric.buildActivity(VideoActivity.class, it).setup();
 	}
 
-	// job 9
 	@Test
 	public void playsTheAddressesInTurnThenCloses() {
 		VideoActivity video = start("http://m/1.mp4", "http://m/2.mp4").get();
@@ -61,7 +60,6 @@ public class VideoActivityTest {
 		assertTrue(video.isFinishing());
 	}
 
-	// job 9: nothing to play
 	@Test
 	public void withoutAddressesSaysSoAndCloses() {
 		ActivityController<VideoActivity> video = start();

@@ -50,7 +50,6 @@ public class WebVIewActivityTest {
 		web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
-	// job 10
 	@Test
 	public void loadsFollowsGoesBackFullScreenAndDownloads() {
 		open(null);

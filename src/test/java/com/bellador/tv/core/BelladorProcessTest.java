@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 14: the data layer: answers cached per URL, covers through the project's disc cache. */
+/** The data layer: answers cached per URL, covers through the project's disc cache. */
 @RunWith(RobolectricTestRunner.class)
 public class BelladorProcessTest {
 	@Rule

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowInstrumentation;
 
-/** Job 11: the 追番 tab's favourites and watch history. */
+/** The 追番 tab's favourites and watch history. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowTest {
 	@Rule

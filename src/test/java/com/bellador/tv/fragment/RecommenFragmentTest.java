@@ -83,7 +83,7 @@ public class RecommenFragmentTest {
 		pull(main.findViewById(R.id.gvRecommendUpate), up ? 300 : 50, up ? 50 : 300);
 	}
 
-	/** Job 4: a grid of 20; pull up appends the next page, an empty page says so; pull down reloads page 1; a tap opens the show. */
+	/** A grid of 20; pull up appends the next page, an empty page says so; pull down reloads page 1; a tap opens the show. */
 	@Test
 	public void updateGridPagesReloadsAndOpensDetail() throws Exception {
 		AbsListView grid = list(R.id.gvRecommendUpate);
@@ -105,7 +105,7 @@ public class RecommenFragmentTest {
 		assertDetail("121", "时光钟表店");
 	}
 
-	/** Job 5: weekday headings each followed by rows of up to three covers; pull down reloads; a cover opens the show. */
+	/** Weekday headings each followed by rows of up to three covers; pull down reloads; a cover opens the show. */
 	@Test
 	public void scheduleShowsWeekdaysReloadsAndOpensDetail() throws Exception {
 		tab(1).performClick();

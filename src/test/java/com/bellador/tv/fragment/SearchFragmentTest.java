@@ -50,7 +50,7 @@ public class SearchFragmentTest {
 		});
 	}
 
-	/** Job 6: the top list with watch counts; a keyword shows the matching shows; a blank one the top list again; a tap (not on the header) opens the show. */
+	/** The top list with watch counts; a keyword shows the matching shows; a blank one the top list again; a tap (not on the header) opens the show. */
 	@Test
 	public void searchShowsTopListMatchesAndOpensDetail() throws Exception {
 		final MainActivity main = AppTestSupport.startApp();

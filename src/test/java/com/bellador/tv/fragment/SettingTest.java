@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: the 设置 tab. */
+/** The 设置 tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 	@Rule

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: the footer of a list that loads more when scrolled to its end. */
+/** The footer of a list that loads more when scrolled to its end. */
 @RunWith(RobolectricTestRunner.class)
 public class ListViewLoadMoreCreaterTest {
 	private int loads;

@@ -33,7 +33,7 @@ public class PullToRefreshBaseTest {
 		v.layout(0, 0, 320, 400);
 	}
 
-	/** Pulls behind jobs 4 and 5: only a long pull down at the top, or up at the end where the mode allows, refreshes. */
+	/** Pulls behind the recommend pages: only a long pull down at the top, or up at the end where the mode allows, refreshes. */
 	@Test
 	public void onlyLongPullsTheModeAllowsRefresh() {
 		Activity activity = Robolectric.setupActivity(Activity.class);
